@@ -1,0 +1,94 @@
+package com.cyvavia.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.NavUtils;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvavia.ussdinterceptor.R;
+
+public class MotorActivity extends ActionBarActivity {
+
+    private UpdateReceiver updateReceiver;
+    private TextView motorResult;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.motor);
+        final ActionBar actionBar = getSupportActionBar();
+        Button motorSearchButton = (Button) findViewById(R.id.motorsearch_button);
+        motorResult = (TextView) findViewById(R.id.motorResult);
+        final EditText querySerial = (EditText) findViewById(R.id.motorserialquerytext);
+        final EditText queryShahr = (EditText) findViewById(R.id.motorshahrquerytext);
+
+        Typeface tf = Typeface.createFromAsset(getResources().getAssets(),
+                "fonts/BKoodkBd.ttf");
+
+        motorSearchButton.setTypeface(tf);
+        motorResult.setTypeface(tf);
+
+        actionBar.setDisplayHomeAsUpEnabled(true);
+
+        updateReceiver = new UpdateReceiver();
+        registerReceiver(updateReceiver, new IntentFilter("MY_ACTION"));
+
+        motorSearchButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String hash = "#";
+                String encodedHash = Uri.encode(hash);
+                Intent dialIntent = new Intent(Intent.ACTION_CALL,
+                        Uri.parse("tel:*193*193193*5*" + querySerial.getText() + "*"
+                                + queryShahr.getText() + encodedHash));
+                startActivityForResult(dialIntent, 1);
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                Intent upIntent = new Intent(this, MainActivity.LaunchpadSectionSargarmi.class);
+                if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
+                    TaskStackBuilder.from(this).addNextIntent(upIntent).startActivities();
+                    finish();
+                } else {
+                    NavUtils.navigateUpTo(this, upIntent);
+                }
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(updateReceiver);
+    }
+
+    private class UpdateReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String result = intent.getStringExtra("message");
+            motorResult.setText(result);
+        }
+
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.cyvavia.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.NavUtils;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvavia.ussdinterceptor.R;
+
+public class TakiActivity extends ActionBarActivity {
+
+    private TextView takiResult;
+    private UpdateReceiver updateReceiver;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.taki);
+
+        ActionBar mActionBar = getSupportActionBar();
+
+        TextView takiCaption = (TextView) findViewById(R.id.takicaption);
+        Button takiSearchButton = (Button) findViewById(R.id.takisearch_button);
+        takiResult = (TextView) findViewById(R.id.takiResult);
+
+        // get taki number text from user:
+        final EditText queryTaki = (EditText) findViewById(R.id.takiquerytext);
+
+        //custom font
+        Typeface tf = Typeface.createFromAsset(getResources().getAssets(), "fonts/BKoodkBd.ttf");
+
+        takiCaption.setTypeface(tf);
+        takiSearchButton.setTypeface(tf);
+        takiResult.setTypeface(tf);
+
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+
+        updateReceiver = new UpdateReceiver();
+        registerReceiver(updateReceiver, new IntentFilter("MY_ACTION"));
+
+        takiSearchButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String encodedHash = Uri.encode("#");
+                startActivityForResult(new Intent("android.intent.action.CALL",
+                        Uri.parse("tel:*193*193193*1*" + queryTaki.getText() + encodedHash)), 1);
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                Intent upIntent = new Intent(this, MainActivity.LaunchpadSectionSargarmi.class);
+                if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
+                    TaskStackBuilder.from(this)
+                            .addNextIntent(upIntent)
+                            .startActivities();
+                    finish();
+                } else {
+                    NavUtils.navigateUpTo(this, upIntent);
+                }
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(updateReceiver);
+    }
+
+    private class UpdateReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String result = intent.getStringExtra("message");
+            takiResult.setText(result);
+        }
+    }
+
+}
