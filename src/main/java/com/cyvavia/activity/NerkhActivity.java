@@ -218,7 +218,7 @@ public class NerkhActivity extends ActionBarActivity {
                 String theRest = "" + selectedServiceType + selectedPackageType + selectedDispatchTime + selectedDestType + selectedInsType;
 
                 String encodedHash = Uri.encode("#");
-                startActivityForResult(new Intent("android.intent.action.CALL",
+                startActivityForResult(new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:*193*193193*6*" + queryWeight.getText() + "+" + theRest + encodedHash)), 1);
             }
         });

@@ -54,7 +54,7 @@ public class NezamActivity extends ActionBarActivity{
         nezamSearchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String encodedHash = Uri.encode("#");
-                startActivityForResult(new Intent("android.intent.action.CALL",
+                startActivityForResult(new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:*193*193193*3*" + queryNezam.getText() + encodedHash)), 1);
             }
         });

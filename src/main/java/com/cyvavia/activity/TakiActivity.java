@@ -53,7 +53,7 @@ public class TakiActivity extends ActionBarActivity {
         takiSearchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String encodedHash = Uri.encode("#");
-                startActivityForResult(new Intent("android.intent.action.CALL",
+                startActivityForResult(new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:*193*193193*1*" + queryTaki.getText() + encodedHash)), 1);
             }
         });
