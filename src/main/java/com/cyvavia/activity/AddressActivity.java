@@ -50,8 +50,7 @@ public class AddressActivity extends ActionBarActivity {
 
         addressSearchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String hash = "#";
-                String encodedHash = Uri.encode(hash);
+                String encodedHash = Uri.encode("#");
                 Intent dialIntent = new Intent(Intent.ACTION_CALL, Uri
                         .parse("tel:*193*193193*7*"
                                 + addressNezam.getText()

@@ -57,8 +57,7 @@ public class CarActivity extends ActionBarActivity {
 
         carSearchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String hash = "#";
-                String encodedHash = Uri.encode(hash);
+                String encodedHash = Uri.encode("#");
                 RadioButton selectRadio = (RadioButton) findViewById(carRadioGroup
                         .getCheckedRadioButtonId());
                 String opinion = selectRadio.getText().toString().trim();

@@ -47,8 +47,7 @@ public class MotorActivity extends ActionBarActivity {
 
         motorSearchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String hash = "#";
-                String encodedHash = Uri.encode(hash);
+                String encodedHash = Uri.encode("#");
                 Intent dialIntent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:*193*193193*5*" + querySerial.getText() + "*"
                                 + queryShahr.getText() + encodedHash));
