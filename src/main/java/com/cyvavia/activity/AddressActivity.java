@@ -33,7 +33,7 @@ public class AddressActivity extends ActionBarActivity {
         TextView addressHelp = (TextView) findViewById(R.id.addresshelp);
         Button addressSearchButton = (Button) findViewById(R.id.addresssearch_button);
         addressResult = (TextView) findViewById(R.id.addressResult);
-        final EditText addressNezam = (EditText) findViewById(R.id.addressquerytext);
+        final EditText queryAddress = (EditText) findViewById(R.id.addressquerytext);
 
         Typeface tf = Typeface.createFromAsset(getResources().getAssets(),
                 "fonts/BKoodkBd.ttf");
@@ -53,7 +53,7 @@ public class AddressActivity extends ActionBarActivity {
                 String encodedHash = Uri.encode("#");
                 Intent dialIntent = new Intent(Intent.ACTION_CALL, Uri
                         .parse("tel:*193*193193*7*"
-                                + addressNezam.getText()
+                                + queryAddress.getText()
                                 + encodedHash));
                 startActivityForResult(dialIntent, 1);
             }
