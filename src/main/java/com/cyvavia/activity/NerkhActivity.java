@@ -143,14 +143,14 @@ public class NerkhActivity extends ActionBarActivity {
 
         MyCustomAdapter mServiceTypeAdapter = new MyCustomAdapter(this,serviceTypeValues);
         MyCustomAdapter mPackageTypeAdapter = new MyCustomAdapter(this,packageTypeValues);
-        MyCustomAdapter mDispatchTimeAdapters = new MyCustomAdapter(this,dispatchTimeValues);
-        MyCustomAdapter mDestTypeAdapters = new MyCustomAdapter(this,destTypeValues);
-        MyCustomAdapter mInsuranceTypeAdapters = new MyCustomAdapter(this,insuranceTypeValues);
+        MyCustomAdapter mDispatchTimeAdapter = new MyCustomAdapter(this,dispatchTimeValues);
+        MyCustomAdapter mDestTypeAdapter = new MyCustomAdapter(this,destTypeValues);
+        MyCustomAdapter mInsuranceTypeAdapter = new MyCustomAdapter(this,insuranceTypeValues);
         serviceTypeSpinner.setAdapter(mServiceTypeAdapter);
         packageTypeSpinner.setAdapter(mPackageTypeAdapter);
-        dispatchTimeSpinner.setAdapter(mDispatchTimeAdapters);
-        destTypeSpinner.setAdapter(mDestTypeAdapters);
-        insuranceTypeSpinner.setAdapter(mInsuranceTypeAdapters);
+        dispatchTimeSpinner.setAdapter(mDispatchTimeAdapter);
+        destTypeSpinner.setAdapter(mDestTypeAdapter);
+        insuranceTypeSpinner.setAdapter(mInsuranceTypeAdapter);
 
         serviceTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
